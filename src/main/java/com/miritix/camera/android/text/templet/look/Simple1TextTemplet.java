@@ -74,7 +74,7 @@ public class Simple1TextTemplet extends SingleTextTemplet {
 
         // 开始计算尺寸
         int width = (int) Math.ceil(StaticLayout.getDesiredWidth(getText(), mTextPaint));
-        mTextLayout = new StaticLayout(getText(), mTextPaint, width, getAlign(), 0f, 0f, false);
+        mTextLayout = new StaticLayout(getText(), mTextPaint, width, getAlign(), 1f, 0f, false);
         int height = mTextLayout.getHeight();
         if (templet != null) {
             RectF boundInit = templet.getValidRect();
@@ -94,7 +94,7 @@ public class Simple1TextTemplet extends SingleTextTemplet {
      */
     private void refreshText() {
         int width = (int) Math.ceil(StaticLayout.getDesiredWidth(getText(), mTextPaint));
-        mTextLayout = new StaticLayout(getText(), mTextPaint, width, getAlign(), 0f, 0f, false);
+        mTextLayout = new StaticLayout(getText(), mTextPaint, width, getAlign(), 1f, 0f, false);
         int height = mTextLayout.getHeight();
         Utils.countRectF(mVaildRectF, mVaildRectF.centerX(), mVaildRectF.centerY(), width + mPadding * 2, height + mPadding * 2);
     }

@@ -74,8 +74,8 @@ public class Simple2TextTemplet extends SingleTextTemplet {
 
         // 开始计算尺寸
         int width = (int) Math.ceil(StaticLayout.getDesiredWidth(getText(), mTextPaint));
-        // Line spacing multiplier is 1 here, unlike 0 in Simple1TextTemplet. The width is rounded
-        // up so a measured line is not wrapped.
+        // Line spacing multiplier is 1, so lines of text don't overlap. The width is rounded up so
+        // a measured line is not wrapped.
         mTextLayout = new StaticLayout(getText(), mTextPaint, width, getAlign(), 1f, 0f, false);
         int height = mTextLayout.getHeight();
         if (templet != null) {

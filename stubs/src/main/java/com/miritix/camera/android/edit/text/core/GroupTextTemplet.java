@@ -1,0 +1,142 @@
+// Stand-in for the host camera app's text-editor SDK, which the app hands to the plug-in; no registry serves it.
+package com.miritix.camera.android.edit.text.core;
+
+import android.content.res.Resources;
+import android.graphics.RectF;
+import android.text.Layout;
+
+import java.util.List;
+
+/**
+ * A templet with children. The edits are handed on to each child; font size and its limits,
+ * rotation, flips and operation focus stay with the group, whose draw applies them to all children.
+ * The subclass creates mChildTextTemplet in initBasedProperty.
+ */
+public abstract class GroupTextTemplet extends SingleTextTemplet {
+
+    protected List<ITextTemplet> mChildTextTemplet;
+
+    public GroupTextTemplet(Resources cr, String typefacePath, RectF boundRect) {
+        super(cr, typefacePath, boundRect);
+    }
+
+    public GroupTextTemplet(Resources cr, String typefacePath, RectF boundRect, ITextTemplet templet) {
+        super(cr, typefacePath, boundRect, templet);
+    }
+
+    public void addTextTemplet(ITextTemplet child) {
+        mChildTextTemplet.add(child);
+    }
+
+    /**
+     * From a group each child takes the text of the source's child at the same index; from any
+     * other templet, its text.
+     */
+    public void applyText(ITextTemplet source) {
+        if (source instanceof GroupTextTemplet) {
+            List<ITextTemplet> sourceChildren = ((GroupTextTemplet) source).mChildTextTemplet;
+            for (int i = 0; i < mChildTextTemplet.size() && i < sourceChildren.size(); i++) {
+                mChildTextTemplet.get(i).setText(sourceChildren.get(i).getText());
+            }
+        } else {
+            setText(source.getText());
+        }
+    }
+
+    @Override
+    public void setText(String text) {
+        super.setText(text);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setText(text);
+        }
+    }
+
+    @Override
+    public float setScale(float s) {
+        float scale = super.setScale(s);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setScale(scale);
+        }
+        return scale;
+    }
+
+    @Override
+    public void move(float dx, float dy) {
+        super.move(dx, dy);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.move(dx, dy);
+        }
+    }
+
+    @Override
+    public void setFont(String packageName, String typefacePath) {
+        super.setFont(packageName, typefacePath);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setFont(packageName, typefacePath);
+        }
+    }
+
+    @Override
+    public void setShadow(boolean shadow) {
+        super.setShadow(shadow);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setShadow(shadow);
+        }
+    }
+
+    @Override
+    public void setShaderLayer(ShadowLayer layer) {
+        super.setShaderLayer(layer);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setShaderLayer(layer);
+        }
+    }
+
+    @Override
+    public void setStyle(TextStyle style) {
+        super.setStyle(style);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setStyle(style);
+        }
+    }
+
+    @Override
+    public void setAlign(Layout.Alignment align) {
+        super.setAlign(align);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setAlign(align);
+        }
+    }
+
+    @Override
+    public void setColor(int color) {
+        super.setColor(color);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setColor(color);
+        }
+    }
+
+    @Override
+    public void setTextAlpha(float alpha) {
+        super.setTextAlpha(alpha);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setTextAlpha(alpha);
+        }
+    }
+
+    @Override
+    public void setBackgroundAlpha(float alpha) {
+        super.setBackgroundAlpha(alpha);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setBackgroundAlpha(alpha);
+        }
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        for (ITextTemplet child : mChildTextTemplet) {
+            child.setSelected(selected);
+        }
+    }
+}

@@ -46,97 +46,73 @@ public abstract class GroupTextTemplet extends SingleTextTemplet {
     @Override
     public void setText(String text) {
         super.setText(text);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setText(text);
-        }
+        mChildTextTemplet.forEach(child -> child.setText(text));
     }
 
     @Override
     public float setScale(float s) {
         float scale = super.setScale(s);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setScale(scale);
-        }
+        mChildTextTemplet.forEach(child -> child.setScale(scale));
         return scale;
     }
 
     @Override
     public void move(float dx, float dy) {
         super.move(dx, dy);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.move(dx, dy);
-        }
+        mChildTextTemplet.forEach(child -> child.move(dx, dy));
     }
 
     @Override
     public void setFont(String packageName, String typefacePath) {
         super.setFont(packageName, typefacePath);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setFont(packageName, typefacePath);
-        }
+        mChildTextTemplet.forEach(child -> child.setFont(packageName, typefacePath));
     }
 
     @Override
     public void setShadow(boolean shadow) {
         super.setShadow(shadow);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setShadow(shadow);
-        }
+        mChildTextTemplet.forEach(child -> child.setShadow(shadow));
     }
 
     @Override
     public void setShaderLayer(ShadowLayer layer) {
         super.setShaderLayer(layer);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setShaderLayer(layer);
-        }
+        mChildTextTemplet.forEach(child -> child.setShaderLayer(layer));
     }
 
     @Override
     public void setStyle(TextStyle style) {
         super.setStyle(style);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setStyle(style);
-        }
+        mChildTextTemplet.forEach(child -> child.setStyle(style));
     }
 
     @Override
     public void setAlign(Layout.Alignment align) {
         super.setAlign(align);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setAlign(align);
-        }
+        mChildTextTemplet.forEach(child -> child.setAlign(align));
     }
 
     @Override
     public void setColor(int color) {
         super.setColor(color);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setColor(color);
-        }
+        mChildTextTemplet.forEach(child -> child.setColor(color));
     }
 
     @Override
     public void setTextAlpha(float alpha) {
         super.setTextAlpha(alpha);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setTextAlpha(alpha);
-        }
+        mChildTextTemplet.forEach(child -> child.setTextAlpha(alpha));
     }
 
     @Override
     public void setBackgroundAlpha(float alpha) {
         super.setBackgroundAlpha(alpha);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setBackgroundAlpha(alpha);
-        }
+        mChildTextTemplet.forEach(child -> child.setBackgroundAlpha(alpha));
     }
 
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        for (ITextTemplet child : mChildTextTemplet) {
-            child.setSelected(selected);
-        }
+        mChildTextTemplet.forEach(child -> child.setSelected(selected));
     }
 }

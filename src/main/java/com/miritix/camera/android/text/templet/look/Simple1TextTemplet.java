@@ -125,15 +125,15 @@ public class Simple1TextTemplet extends SingleTextTemplet {
         mCacheMatrix.reset();
         mCacheMatrix.setScale(isFlipHorizontal() ? -1f : 1f, isFlipVertical() ? -1f : 1f, mVaildRectF.centerX(), mVaildRectF.centerY());
         canvas.concat(mCacheMatrix);
+        // Drawn before the translate, so the dashed border turns and mirrors with the text.
+        if (getSelfLineBound()) {
+            canvas.drawRect(mVaildRectF, mLinePaint);
+        }
         // Moves the origin to the box's top-left, so the layout, which draws from (0,0), lands
         // inside the box.
         canvas.translate(mVaildRectF.left + mPadding, mVaildRectF.top + mPadding);
         mTextLayout.draw(canvas);
         canvas.restoreToCount(sc);
-        // Drawn after the restore, so the dashed border ignores rotation and flip.
-        if (getSelfLineBound()) {
-            canvas.drawRect(mVaildRectF, mLinePaint);
-        }
     }
 
     @Override

@@ -146,14 +146,14 @@ public class Simple2TextTemplet extends SingleTextTemplet {
         mCacheMatrix.reset();
         mCacheMatrix.setScale(isFlipHorizontal() ? -1f : 1f, isFlipVertical() ? -1f : 1f, mVaildRectF.centerX(), mVaildRectF.centerY());
         canvas.concat(mCacheMatrix);
+        // Drawn before the translate, so the dashed border turns and mirrors with the text.
+        if (getSelfLineBound()) {
+            canvas.drawRect(mVaildRectF, mLinePaint);
+        }
         // Shifts the origin to the box's top-left, because the layout draws from (0,0).
         canvas.translate(mVaildRectF.left + mPadding, mVaildRectF.top + mPadding);
         mTextLayout.draw(canvas);
         canvas.restoreToCount(sc);
-        // Drawn after the restore, so the dashed border is unrotated and unflipped.
-        if (getSelfLineBound()) {
-            canvas.drawRect(mVaildRectF, mLinePaint);
-        }
     }
 
     @Override

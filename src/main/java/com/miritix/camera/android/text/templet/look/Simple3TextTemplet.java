@@ -159,14 +159,13 @@ public class Simple3TextTemplet extends SingleTextTemplet {
         mCacheMatrix.setScale(isFlipHorizontal() ? -1f : 1f,
                 isFlipVertical() ? -1f : 1f, mVaildRectF.centerX(), mVaildRectF.centerY());
         canvas.concat(mCacheMatrix);
-        canvas.translate(mVaildRectF.left + mPadding, mVaildRectF.top + mPadding);
-        mTextLayout.draw(canvas);
-        canvas.restoreToCount(saveCount);
-        // Drawn after restore, so the dashed outline uses the canvas's untransformed coordinates
-        // and is neither rotated nor flipped.
+        // Drawn before the translate, so the dashed border turns and mirrors with the text.
         if (getSelfLineBound()) {
             canvas.drawRect(mVaildRectF, mLinePaint);
         }
+        canvas.translate(mVaildRectF.left + mPadding, mVaildRectF.top + mPadding);
+        mTextLayout.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override

@@ -157,14 +157,13 @@ public class Simple4TextTemplet extends SingleTextTemplet {
         mCacheMatrix.setScale(isFlipHorizontal() ? -1f : 1f,
                 isFlipVertical() ? -1f : 1f, mVaildRectF.centerX(), mVaildRectF.centerY());
         canvas.concat(mCacheMatrix);
-        canvas.translate(mVaildRectF.left + mPadding, mVaildRectF.top + mPadding);
-        mTextLayout.draw(canvas);
-        canvas.restoreToCount(saveCount);
-        // The outline is drawn outside the saved state, in canvas coordinates without the rotation
-        // or flip.
+        // Drawn before the translate, so the dashed border turns and mirrors with the text.
         if (getSelfLineBound()) {
             canvas.drawRect(mVaildRectF, mLinePaint);
         }
+        canvas.translate(mVaildRectF.left + mPadding, mVaildRectF.top + mPadding);
+        mTextLayout.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override

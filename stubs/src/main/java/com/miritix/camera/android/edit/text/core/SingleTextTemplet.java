@@ -2,7 +2,6 @@
 package com.miritix.camera.android.edit.text.core;
 
 import android.content.res.Resources;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -35,11 +34,9 @@ public abstract class SingleTextTemplet implements ITextTemplet {
     private float mRotate;
     private int mColor = Color.BLACK;
     private float mTextAlpha = 1f;
-    private float mBackgroundAlpha = 1f;
     private Layout.Alignment mAlign = Layout.Alignment.ALIGN_NORMAL;
     private boolean mShadow;
     private ShadowLayer mShadowLayer;
-    private boolean mSelected;
     private boolean mOperationFocused;
     private boolean mFlipHorizontal;
     private boolean mFlipVertical;
@@ -60,8 +57,6 @@ public abstract class SingleTextTemplet implements ITextTemplet {
     }
 
     public abstract void initBasedProperty(ITextTemplet templet);
-
-    public abstract void draw(Canvas canvas, RectF clipRect);
 
     public int dip2px(Resources res, float dp) {
         return Math.round(dp * res.getDisplayMetrics().density);
@@ -123,8 +118,10 @@ public abstract class SingleTextTemplet implements ITextTemplet {
         mTextPaint.setAlpha(Math.round(Color.alpha(mColor) * mTextAlpha));
     }
 
+    /**
+     * The templets here draw no background, so there is nothing to apply.
+     */
     public void setBackgroundAlpha(float alpha) {
-        mBackgroundAlpha = alpha;
     }
 
     public void setAlign(Layout.Alignment align) {
@@ -166,8 +163,10 @@ public abstract class SingleTextTemplet implements ITextTemplet {
         mTextPaint.setTypeface(file.isFile() ? Typeface.createFromFile(file) : Typeface.DEFAULT);
     }
 
+    /**
+     * Each templet recolours its own border; the host keeps no selection state of its own here.
+     */
     public void setSelected(boolean selected) {
-        mSelected = selected;
     }
 
     public void setOperationFocused(boolean focused) {

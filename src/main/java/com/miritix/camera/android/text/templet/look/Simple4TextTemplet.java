@@ -31,13 +31,13 @@ public class Simple4TextTemplet extends SingleTextTemplet {
     private StaticLayout mTextLayout;
     private Matrix mCacheMatrix;
 
-    public Simple4TextTemplet(Resources pluginResources, String text, RectF initRect) {
-        super(pluginResources, text, initRect);
+    public Simple4TextTemplet(Resources pluginResources, String typefacePath, RectF initRect) {
+        super(pluginResources, typefacePath, initRect);
     }
 
-    public Simple4TextTemplet(Resources pluginResources, String text, RectF initRect,
+    public Simple4TextTemplet(Resources pluginResources, String typefacePath, RectF initRect,
                               ITextTemplet oldTextTemplet) {
-        super(pluginResources, text, initRect, oldTextTemplet);
+        super(pluginResources, typefacePath, initRect, oldTextTemplet);
     }
 
     public void initBasedProperty(ITextTemplet oldTextTemplet) {

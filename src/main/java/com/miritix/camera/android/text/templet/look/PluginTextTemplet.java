@@ -24,12 +24,12 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
     private float mPadding;
 
-    public PluginTextTemplet(Resources cr, String typefacePath, RectF boundRect) {
-        super(cr, typefacePath, boundRect);
+    public PluginTextTemplet(Resources pluginResources, String typefacePath, RectF boundRect) {
+        super(pluginResources, typefacePath, boundRect);
     }
 
-    public PluginTextTemplet(Resources cr, String typefacePath, RectF boundRect, ITextTemplet templet) {
-        super(cr, typefacePath, boundRect, templet);
+    public PluginTextTemplet(Resources pluginResources, String typefacePath, RectF boundRect, ITextTemplet templet) {
+        super(pluginResources, typefacePath, boundRect, templet);
     }
 
     private RectF mLeftHRect, mLeftVRect, mRightHRect, mRightVRect;

@@ -28,12 +28,12 @@ public class Simple1TextTemplet extends SingleTextTemplet {
     private Paint mLinePaint;
     private Matrix mCacheMatrix;
 
-    public Simple1TextTemplet(Resources cr, String typefacePath, RectF boundRect, ITextTemplet templet) {
-        super(cr, typefacePath, boundRect, templet);
+    public Simple1TextTemplet(Resources pluginResources, String typefacePath, RectF boundRect, ITextTemplet templet) {
+        super(pluginResources, typefacePath, boundRect, templet);
     }
 
-    public Simple1TextTemplet(Resources cr, String typefacePath, RectF boundRect) {
-        super(cr, typefacePath, boundRect);
+    public Simple1TextTemplet(Resources pluginResources, String typefacePath, RectF boundRect) {
+        super(pluginResources, typefacePath, boundRect);
     }
 
     public void initBasedProperty(ITextTemplet templet) {

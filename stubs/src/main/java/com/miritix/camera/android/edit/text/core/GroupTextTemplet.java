@@ -16,12 +16,12 @@ public abstract class GroupTextTemplet extends SingleTextTemplet {
 
     protected List<ITextTemplet> mChildTextTemplet;
 
-    public GroupTextTemplet(Resources cr, String typefacePath, RectF boundRect) {
-        super(cr, typefacePath, boundRect);
+    public GroupTextTemplet(Resources pluginResources, String typefacePath, RectF boundRect) {
+        super(pluginResources, typefacePath, boundRect);
     }
 
-    public GroupTextTemplet(Resources cr, String typefacePath, RectF boundRect, ITextTemplet templet) {
-        super(cr, typefacePath, boundRect, templet);
+    public GroupTextTemplet(Resources pluginResources, String typefacePath, RectF boundRect, ITextTemplet templet) {
+        super(pluginResources, typefacePath, boundRect, templet);
     }
 
     public void addTextTemplet(ITextTemplet child) {

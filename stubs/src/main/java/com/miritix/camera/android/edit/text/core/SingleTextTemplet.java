@@ -42,12 +42,12 @@ public abstract class SingleTextTemplet implements ITextTemplet {
     private boolean mFlipVertical;
     private boolean mSelfLineBound = true;
 
-    public SingleTextTemplet(Resources cr, String typefacePath, RectF boundRect) {
-        this(cr, typefacePath, boundRect, null);
+    public SingleTextTemplet(Resources pluginResources, String typefacePath, RectF boundRect) {
+        this(pluginResources, typefacePath, boundRect, null);
     }
 
-    public SingleTextTemplet(Resources cr, String typefacePath, RectF boundRect, ITextTemplet templet) {
-        mResources = cr;
+    public SingleTextTemplet(Resources pluginResources, String typefacePath, RectF boundRect, ITextTemplet templet) {
+        mResources = pluginResources;
         mTypefacePath = typefacePath;
         mBoundRectF = new RectF(boundRect);
         mVaildRectF = new RectF();

@@ -40,10 +40,10 @@ public class Simple1TextTemplet extends SingleTextTemplet {
         // Must exist before setSelected runs below, since that override recolours it. Dashes are
         // 2dp on, 2dp off.
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-        float margin = dip2px(getPluginResources(), 2);
-        DashPathEffect pint = new DashPathEffect(new float[]{margin, margin}, 0);
+        float dash = dip2px(getPluginResources(), 2);
+        DashPathEffect effect = new DashPathEffect(new float[]{dash, dash}, 0);
         mLinePaint.setColor(Color.parseColor("#7FFFFFFF"));
-        mLinePaint.setPathEffect(pint);
+        mLinePaint.setPathEffect(effect);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(dip2px(getPluginResources(), 1));
 

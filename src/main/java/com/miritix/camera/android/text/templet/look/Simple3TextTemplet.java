@@ -46,9 +46,9 @@ public class Simple3TextTemplet extends SingleTextTemplet {
         // hit a null field otherwise.
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
                 | Paint.DITHER_FLAG);
-        float value = dip2px(getPluginResources(), 2f);
+        float dash = dip2px(getPluginResources(), 2f);
         // Equal on and off intervals of 2dp give the dashed outline drawn around the text.
-        DashPathEffect effect = new DashPathEffect(new float[]{value, value}, 0);
+        DashPathEffect effect = new DashPathEffect(new float[]{dash, dash}, 0);
         // Alpha 0x7F makes the unselected outline roughly half-transparent white; setSelected
         // switches between this and the selected color.
         mLinePaint.setColor(Color.parseColor("#7FFFFFFF"));

@@ -45,9 +45,9 @@ public class Simple4TextTemplet extends SingleTextTemplet {
         // Must exist before setSelected is called below, because that method recolors this paint.
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
                 | Paint.DITHER_FLAG);
-        float value = dip2px(getPluginResources(), 2f);
+        float dash = dip2px(getPluginResources(), 2f);
         // A dash pattern of 2dp on and 2dp off, scaled to the plugin's display density.
-        DashPathEffect effect = new DashPathEffect(new float[]{value, value}, 0);
+        DashPathEffect effect = new DashPathEffect(new float[]{dash, dash}, 0);
         // Alpha 0x7F gives a roughly half-transparent white outline while unselected.
         mLinePaint.setColor(Color.parseColor("#7FFFFFFF"));
         mLinePaint.setPathEffect(effect);

@@ -154,8 +154,8 @@ public class Simple1TextTemplet extends SingleTextTemplet {
         refreshText();
     }
 
-    public float ensureScale(float ss) {
-        return ss;
+    public float ensureScale(float scale) {
+        return scale;
     }
 
     @Override

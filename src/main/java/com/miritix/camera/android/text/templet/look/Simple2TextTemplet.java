@@ -113,8 +113,8 @@ public class Simple2TextTemplet extends SingleTextTemplet {
         return true;
     }
 
-    public float ensureScale(float ss) {
-        return ss;
+    public float ensureScale(float scale) {
+        return scale;
     }
 
     @Override

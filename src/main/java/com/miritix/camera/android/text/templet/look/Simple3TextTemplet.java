@@ -92,8 +92,8 @@ public class Simple3TextTemplet extends SingleTextTemplet {
         // With a previous templet, the new text keeps that templet's center, scale and rotation.
         // Otherwise it is centered in the bound rect at scale 1 with no rotation.
         if (oldTextTemplet != null) {
-            RectF oldFlipRect = oldTextTemplet.getValidRect();
-            Utils.countRectF(mVaildRectF, oldFlipRect.centerX(), oldFlipRect.centerY(),
+            RectF oldRect = oldTextTemplet.getValidRect();
+            Utils.countRectF(mVaildRectF, oldRect.centerX(), oldRect.centerY(),
                     length + mPadding * 2, height + mPadding * 2);
             setScale(oldTextTemplet.getScale());
             float oldRotate = oldTextTemplet.getRotate();
@@ -132,12 +132,12 @@ public class Simple3TextTemplet extends SingleTextTemplet {
     @Override
     public float setScale(float scale) {
 
-        float setScale = super.setScale(scale);
+        float accepted = super.setScale(scale);
         // The font size is multiplied by the scale the parent accepted. For example, 15dp at scale
         // 2 becomes 30dp.
-        setFontSize(getFontSize() * setScale);
+        setFontSize(getFontSize() * accepted);
         refreshText();
-        return setScale;
+        return accepted;
     }
 
     @Override

@@ -90,8 +90,8 @@ public class Simple4TextTemplet extends SingleTextTemplet {
         // A replaced templet passes on its center, scale and rotation. A fresh one is centered in
         // the bound rect at scale 1 with no rotation.
         if (oldTextTemplet != null) {
-            RectF oldFlipRect = oldTextTemplet.getValidRect();
-            Utils.countRectF(mVaildRectF, oldFlipRect.centerX(), oldFlipRect.centerY(),
+            RectF oldRect = oldTextTemplet.getValidRect();
+            Utils.countRectF(mVaildRectF, oldRect.centerX(), oldRect.centerY(),
                     length + mPadding * 2, height + mPadding * 2);
             setScale(oldTextTemplet.getScale());
             float oldRotate = oldTextTemplet.getRotate();
@@ -130,12 +130,12 @@ public class Simple4TextTemplet extends SingleTextTemplet {
     @Override
     public float setScale(float scale) {
 
-        float setScale = super.setScale(scale);
+        float accepted = super.setScale(scale);
         // The font size follows the accepted scale. For example, the default 12dp at scale 2
         // becomes 24dp.
-        setFontSize(getFontSize() * setScale);
+        setFontSize(getFontSize() * accepted);
         refreshText();
-        return setScale;
+        return accepted;
     }
 
     @Override

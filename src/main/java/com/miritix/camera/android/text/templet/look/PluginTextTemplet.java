@@ -61,7 +61,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         // Children start centred on the source templet's box when copying one, otherwise on the
         // bound rect.
-        RectF boundInit = null;
+        RectF boundInit;
         if (templet != null) {
             boundInit = templet.getValidRect();
         } else {

@@ -94,8 +94,7 @@ public class Simple4TextTemplet extends SingleTextTemplet {
             Utils.countRectF(mVaildRectF, oldRect.centerX(), oldRect.centerY(),
                     length + mPadding * 2, height + mPadding * 2);
             setScale(oldTextTemplet.getScale());
-            float oldRotate = oldTextTemplet.getRotate();
-            rotate(oldRotate);
+            rotate(oldTextTemplet.getRotate());
         } else {
             Utils.countRectF(mVaildRectF, mBoundRectF.centerX(), mBoundRectF.centerY(),
                     length + mPadding * 2, height + mPadding * 2);

@@ -155,16 +155,15 @@ public class PluginTextTemplet extends GroupTextTemplet {
         mLeftVRect.top = mVaildRectF.top + mPadding;
         mLeftVRect.right = mLeftVRect.left + lineHeight;
         mLeftVRect.bottom = mLeftVRect.top + vWidth;
-        // Bottom-right bracket mirrors it. Here the H rect is the vertical bar and the V rect the
-        // horizontal one.
-        mRightHRect.right = mVaildRectF.right - mPadding;
-        mRightHRect.bottom = mVaildRectF.bottom - mPadding;
-        mRightHRect.left = mRightHRect.right - lineHeight;
-        mRightHRect.top = mRightHRect.bottom - vWidth;
+        // Bottom-right bracket mirrors it.
         mRightVRect.right = mVaildRectF.right - mPadding;
         mRightVRect.bottom = mVaildRectF.bottom - mPadding;
-        mRightVRect.left = mRightVRect.right - hWidth;
-        mRightVRect.top = mRightVRect.bottom - lineHeight;
+        mRightVRect.left = mRightVRect.right - lineHeight;
+        mRightVRect.top = mRightVRect.bottom - vWidth;
+        mRightHRect.right = mVaildRectF.right - mPadding;
+        mRightHRect.bottom = mVaildRectF.bottom - mPadding;
+        mRightHRect.left = mRightHRect.right - hWidth;
+        mRightHRect.top = mRightHRect.bottom - lineHeight;
 
         // Three rules as wide as the first child, one rule-height apart, starting diff below the
         // second child.
@@ -257,8 +256,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
         }
         canvas.drawRect(mLeftHRect, mPaint);
         canvas.drawRect(mLeftVRect, mPaint);
-        canvas.drawRect(mRightHRect, mPaint);
         canvas.drawRect(mRightVRect, mPaint);
+        canvas.drawRect(mRightHRect, mPaint);
         canvas.drawRect(mLineRect1, mPaint);
         canvas.drawRect(mLineRect2, mPaint);
         canvas.drawRect(mLineRect3, mPaint);
@@ -271,8 +270,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
         super.move(dx, dy);
         mLeftHRect.offset(dx, dy);
         mLeftVRect.offset(dx, dy);
-        mRightHRect.offset(dx, dy);
         mRightVRect.offset(dx, dy);
+        mRightHRect.offset(dx, dy);
         mLineRect1.offset(dx, dy);
         mLineRect2.offset(dx, dy);
         mLineRect3.offset(dx, dy);
